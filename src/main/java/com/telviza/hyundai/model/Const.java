@@ -1,0 +1,7 @@
+package com.telviza.hyundai.model;
+
+public class Const 
+{
+	public static	String	WEB_API_URL = "http://dev.eventserver.example/api/api.php?";
+	
+}
