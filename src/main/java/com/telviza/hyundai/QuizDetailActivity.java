@@ -124,7 +124,7 @@ public class QuizDetailActivity extends Activity implements View.OnClickListener
 				}
 				btn1.setText(queModel.answers.get(0));
 				btn2.setText(queModel.answers.get(1));
-				btn3.setText(queModel.answers.get(2));
+				btn3.setText(queModel.answers.size() > 2 ? queModel.answers.get(2) : "");
 				alertLayout.setVisibility(View.GONE);
 	
 				myTask = new MyTimerTask();
@@ -192,11 +192,11 @@ public class QuizDetailActivity extends Activity implements View.OnClickListener
 		}
 		
 		myTask.cancel();
-		initQuestion();
 		HyundaiApplication app = ((HyundaiApplication)getApplication());
 		String strURL = Const.WEB_API_URL + String.format("apiKey=1234&request=submit_quiz_answer&user_id=%s&question_id=%s&answer=%s&is_correct=%d", 
-				app.strUserid, queModel.quiz_id, btn.getText().toString(), isCorrect).replace(" ", "%20");
+				app.strUserid, queModel.id, btn.getText().toString(), isCorrect).replace(" ", "%20");
 		new JSONParseSubmitQue(strURL).execute();	
+		initQuestion();
 	}
 	
 	class MyTimerTask extends TimerTask

@@ -98,7 +98,7 @@ public class SurveyActivity  extends Activity implements View.OnClickListener
 
 	public void initSurvey() throws JSONException
 	{
-		if(nIndex + 2 < arraySurvey.size())
+		if(nIndex + 1 < arraySurvey.size())
 		{
 			nIndex ++;
 			JSONObject obj = arraySurvey.get(nIndex);
