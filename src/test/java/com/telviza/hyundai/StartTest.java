@@ -60,6 +60,18 @@ public class StartTest extends AppTest {
     }
 
     @Test
+    public void laterStartDropsTheRegistrationAndAsksForANewOne() throws Exception {
+        AppHost.runStartedServices(app);
+        String first = GCMRegistrar.getRegistrationId(app);
+        app.onCreate();
+        assertEquals("", GCMRegistrar.getRegistrationId(app));
+        AppHost.runStartedServices(app);
+        String second = GCMRegistrar.getRegistrationId(app);
+        assertFalse(second.isEmpty() || second.equals(first));
+        assertEquals(second, app.strDeviceToken);
+    }
+
+    @Test
     public void welcomeStartsPollingThatSwapsTheShowingSurveyButton() throws Exception {
         waitFor(() -> app.bIsSurvey);
         WelcomeActivity welcome = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
