@@ -130,7 +130,6 @@ public class FaqActivity extends Activity implements AdapterView.OnItemClickList
       
         @Override
         protected JSONObject doInBackground(String... args) {
-        	pDialog.dismiss();
             JSONParser jParser = new JSONParser();
 
         	JSONObject json = jParser.getJSONFromUrl(mURL);
@@ -140,6 +139,7 @@ public class FaqActivity extends Activity implements AdapterView.OnItemClickList
       
         @Override
         protected void onPostExecute(JSONObject json) {
+            pDialog.dismiss();
             try {
             	// A failed fetch (null) leaves the list empty and sets no adapter.
             	if(json != null)

@@ -45,6 +45,7 @@ public class LinkActivity extends Activity implements AdapterView.OnItemClickLis
 	boolean bFromTime;
 	LinkAdapter adapter;
 	ImageButton btnFaq;
+	Timer timer = new Timer();
 	
 	@Override
 	protected void onCreate(Bundle savedInstanceState) 
@@ -99,6 +100,11 @@ public class LinkActivity extends Activity implements AdapterView.OnItemClickLis
 		
 	}
 	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		timer.cancel();
+	}
+	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 
 		HyundaiApplication app = (HyundaiApplication)getApplication();
@@ -135,9 +141,9 @@ public class LinkActivity extends Activity implements AdapterView.OnItemClickLis
 	            
 	        	MyTimerTask myTask = new MyTimerTask();
 	        	
-	        	// Only the first load schedules the timer. Each timer run schedules the next, so a
-	        	// single chain keeps going.
-	        	new Timer().schedule(myTask, 5000);
+	        	// Only the first load schedules the timer, to repeat every 5 s until onDestroy
+	        	// cancels it.
+	        	timer.schedule(myTask, 5000, 5000);
         	}
         	else
         	{
@@ -217,10 +223,6 @@ public class LinkActivity extends Activity implements AdapterView.OnItemClickLis
 
 		@Override
 		public void run() {
-			
-			// Set Repeat
-			MyTimerTask myTask = new MyTimerTask();
-			new Timer().schedule(myTask, 5000);
 			
 			// Set before execute so the new task's onPreExecute skips the dialog and its result
 			// goes to notifyDataSetChanged.

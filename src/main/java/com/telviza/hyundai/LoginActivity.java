@@ -68,8 +68,8 @@ public class LoginActivity extends Activity implements View.OnClickListener
     	strURL += String.format("apiKey=1234&request=valid_user&last_name=%s&last_four=%s&device_token=%s", Uri.encode(txtUserName.getText().toString())
     			, Uri.encode(txtPassword.getText().toString()), app.strDeviceToken);
     	
-		// Each tap starts a new request. Repeated taps can run several logins and open the welcome
-		// screen more than once.
+		// The button stays off until the request has come back, so one tap runs one login.
+		v.setEnabled(false);
 		new JSONParse(strURL).execute();
 	}
 	
@@ -105,7 +105,7 @@ public class LoginActivity extends Activity implements View.OnClickListener
       
         @Override
         protected void onPostExecute(JSONObject json) {
-       	
+        	findViewById(R.id.LOGIN).setEnabled(true);
             // On failure nothing happens: no message is shown and the fields keep their text. This
             // screen is not finished on success.
             if(json != null)

@@ -37,6 +37,7 @@ public class MainActivity extends Activity implements AdapterView.OnItemClickLis
 	QuizAdapter adapter;
 	ImageButton btnFaq;
 	boolean bFromTime;
+	Timer timer = new Timer();
 	@Override	
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -79,8 +80,7 @@ public class MainActivity extends Activity implements AdapterView.OnItemClickLis
 		   		listview.setAdapter(adapter);
 		   		
 		   		MyTimerTask myTask = new MyTimerTask();
-		   		Timer timer1 = new Timer();
-		   		timer1.schedule(myTask, 5000);
+		   		timer.schedule(myTask, 5000, 5000);
 	   		}
 	   		else
 	   		{
@@ -128,15 +128,16 @@ public class MainActivity extends Activity implements AdapterView.OnItemClickLis
 			try {
 				if (json != null) 
 				{				
-					arrayQuiz.clear();
+					ArrayList<QuizModel> quizzes = new ArrayList<QuizModel>();
 					JSONArray array = json.getJSONArray("result");
 					for(int i=0; i<array.length();i++)
 					{
 						JSONObject obj = (JSONObject) array.get(i);
 						QuizModel model = new QuizModel();
 						model.getQuizFromJson(obj);
-						arrayQuiz.add(model);
+						quizzes.add(model);
 					}
+					arrayQuiz = quizzes;
 					handler.sendEmptyMessage(0);
 				}
 			} 
@@ -156,7 +157,7 @@ public class MainActivity extends Activity implements AdapterView.OnItemClickLis
 		SharedPreferences pref = getSharedPreferences("Hundai" + app.strUserid, 0); // 0 - for private mode
 		String strIDs = pref.getString("ids", "");		
 		QuizModel model = arrayQuiz.get(position);
-		if(strIDs.contains(model.strId) || !model.available.equals("1"))
+		if(("," + strIDs).contains("," + model.strId + ",") || !model.available.equals("1"))
 		{
 			
 		}
@@ -174,15 +175,18 @@ public class MainActivity extends Activity implements AdapterView.OnItemClickLis
 
 		 	}
 	
+	@Override
+	protected void onDestroy()
+	{
+		super.onDestroy();
+		timer.cancel();
+	}
+	
 	class MyTimerTask extends TimerTask
     {
     	@Override
     	public void run() 
     	{        
-    		 MyTimerTask myTask = new MyTimerTask();
-      		 Timer timer = new Timer();
-      		 timer.schedule(myTask, 5000);
-      		 
       		 bFromTime = true;
       		String strURL = Const.WEB_API_URL + String.format("apiKey=1234&request=quiz_questions");
     		new JSONParseQuiz(strURL).execute();	

@@ -5,6 +5,7 @@ import android.app.ProgressDialog;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Typeface;
+import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Handler;
@@ -76,6 +77,10 @@ public class QuizDetailActivity extends Activity implements View.OnClickListener
 	{
 		try
 		{
+			if(timer != null)
+			{
+				timer.cancel();
+			}
 			nIndex++;
 			if(nIndex >= curModel.questions.size())
 			{
@@ -129,7 +134,10 @@ public class QuizDetailActivity extends Activity implements View.OnClickListener
 	
 				myTask = new MyTimerTask();
 				timer = new Timer();
-				timer.schedule(myTask, 1000);
+				timer.schedule(myTask, 1000, 1000);
+				// The countdown's 15 ticks and its time-out tick, then the overlay's 3 s.
+				AlertTimer task = new AlertTimer();
+				timer.schedule(task, 19000);
 			}
 		}
 		catch(Exception ex)
@@ -143,6 +151,15 @@ public class QuizDetailActivity extends Activity implements View.OnClickListener
 		 	{
 
 		 	}
+	
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		if(timer != null)
+		{
+			timer.cancel();
+		}
+	}
 	
 	@Override
 	public void onClick(View v) {
@@ -194,7 +211,7 @@ public class QuizDetailActivity extends Activity implements View.OnClickListener
 		myTask.cancel();
 		HyundaiApplication app = ((HyundaiApplication)getApplication());
 		String strURL = Const.WEB_API_URL + String.format("apiKey=1234&request=submit_quiz_answer&user_id=%s&question_id=%s&answer=%s&is_correct=%d", 
-				app.strUserid, queModel.id, btn.getText().toString(), isCorrect).replace(" ", "%20");
+				app.strUserid, queModel.id, Uri.encode(btn.getText().toString()), isCorrect).replace(" ", "%20");
 		new JSONParseSubmitQue(strURL).execute();	
 		initQuestion();
 	}
@@ -208,16 +225,11 @@ public class QuizDetailActivity extends Activity implements View.OnClickListener
     		{
     			nCountNumber--;
     			handler.sendEmptyMessage(0);
-        		Timer mytimer = new Timer();
-        		myTask = new MyTimerTask();
-        		mytimer.schedule(myTask, 1000);
     		}
     		else
     		{
+    			cancel();
     			handler1.sendEmptyMessage(0);
-    			Timer mytimer = new Timer();
-    			AlertTimer task = new AlertTimer();
-    			mytimer.schedule(task, 3000);
     		}
     	}
     }

@@ -154,6 +154,10 @@ private class JSONParseSubmitQue extends AsyncTask<String, String, JSONObject> {
 		
 		@Override
 		protected void onPostExecute(JSONObject json) {
+			if(json == null)
+			{
+				return;
+			}
 			AlertDialog.Builder builder1 = new AlertDialog.Builder(SubmitQuestionActivity.this);
 			builder1.setMessage("Sumitted successfully.");
 			builder1.setCancelable(true);
@@ -161,12 +165,12 @@ private class JSONParseSubmitQue extends AsyncTask<String, String, JSONObject> {
 					new DialogInterface.OnClickListener() {
 						public void onClick(DialogInterface dialog, int id) {
 							dialog.cancel();
+							onBackPressed();
 						}
 					});
 
 			AlertDialog alert11 = builder1.create();
 			alert11.show();
-			onBackPressed();
 		}
 	}
 }

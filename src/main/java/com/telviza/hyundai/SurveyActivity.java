@@ -226,7 +226,6 @@ public class SurveyActivity  extends Activity implements View.OnClickListener
 
 	  @Override
 	  protected JSONObject doInBackground(String... args) {
-		  pDialog.dismiss();
 			
 	      JSONParser jParser = new JSONParser();
 	      JSONObject json = jParser.getJSONFromUrl(mURL);
@@ -235,6 +234,7 @@ public class SurveyActivity  extends Activity implements View.OnClickListener
 	 
 	  @Override
 	  protected void onPostExecute(JSONObject json) {
+		  pDialog.dismiss();
 		  try {
 			  if(json != null)
 			  {

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.SharedPreferences;
+import android.os.Looper;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.ListAdapter;
@@ -13,14 +14,17 @@ import com.telviza.hyundai.stubs.AppHost;
 
 import java.util.Map;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 public class QuizTest extends AppTest {
 
     @Test
     public void listMarksLockedAndTakenQuizzesAndOpensOnlyAnOpenOne() throws Exception {
-        quizPreferences().edit().putString("ids", "2,").commit();
+        // Quizzes 12 and 2 taken: quiz 1 is not.
+        quizPreferences().edit().putString("ids", "12,2,").commit();
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         waitFor(() -> main.listview.getAdapter() != null);
         ListAdapter rows = main.listview.getAdapter();
@@ -43,6 +47,23 @@ public class QuizTest extends AppTest {
         main.listview.performItemClick(null, 0, 0);
         opened(main, QuizDetailActivity.class);
         assertEquals("1", app.currentQuizModel.strId);
+    }
+
+    @Test
+    public void refreshWithABadQuizKeepsTheListAsItWas() throws Exception {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        waitFor(() -> main.listview.getAdapter() != null);
+        JSONObject locked = server.data.getJSONArray("quizzes").getJSONObject(2);
+        Object questions = locked.remove("questions");
+        try {
+            AppHost.waitFor(() -> main.bFromTime, 6000);
+            Thread.sleep(500);
+            shadowOf(Looper.getMainLooper()).idle();
+        } finally {
+            locked.put("questions", questions);
+        }
+        assertEquals(3, main.listview.getAdapter().getCount());
+        assertEquals(3, main.arrayQuiz.size());
     }
 
     @Test
@@ -85,6 +106,16 @@ public class QuizTest extends AppTest {
         assertEquals("You answered 1 of 3 questions correctly.", text(result.findViewById(R.id.txtResult)));
         result.findViewById(R.id.btnBack).performClick();
         opened(result, MainActivity.class);
+    }
+
+    @Test
+    public void closedQuizStopsCountingDown() throws Exception {
+        openProductQuiz();
+        ActivityController<QuizDetailActivity> closed = Robolectric.buildActivity(QuizDetailActivity.class).setup();
+        closed.pause().stop().destroy();
+        Thread.sleep(1500);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("15", text(closed.get().findViewById(R.id.txtTime)));
     }
 
     private QuizDetailActivity openProductQuiz() throws Exception {

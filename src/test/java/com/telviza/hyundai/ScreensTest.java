@@ -9,17 +9,22 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.telviza.hyundai.model.Const;
+
+import java.net.ServerSocket;
 import java.util.Arrays;
 import java.util.List;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 public class ScreensTest extends AppTest {
@@ -36,13 +41,47 @@ public class ScreensTest extends AppTest {
         int before = server.questions.size();
         ask.findViewById(R.id.btn1).performClick();
         waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
-        assertEquals("Sumitted successfully.", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
+        AlertDialog done = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals("Sumitted successfully.", shadowOf(done).getMessage());
         assertEquals("When does the test drive start?", server.questions.get(before).get("question"));
+        assertFalse(ask.isFinishing());
+        done.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(ask.isFinishing());
 
         SubmitQuestionActivity cancelled = Robolectric.buildActivity(SubmitQuestionActivity.class).setup().get();
         cancelled.findViewById(R.id.btn2).performClick();
         assertTrue(cancelled.isFinishing());
         assertEquals(before + 1, server.questions.size());
+
+        String api = Const.WEB_API_URL;
+        try (ServerSocket closedPort = new ServerSocket(0)) {
+            Const.WEB_API_URL = "http://127.0.0.1:" + closedPort.getLocalPort() + "/api/api.php?";
+        }
+        ShadowAlertDialog.reset();
+        SubmitQuestionActivity unsent = Robolectric.buildActivity(SubmitQuestionActivity.class).setup().get();
+        try {
+            unsent.findViewById(R.id.btn1).performClick();
+            Thread.sleep(1000);
+            shadowOf(Looper.getMainLooper()).idle();
+        } finally {
+            Const.WEB_API_URL = api;
+        }
+        assertNull(ShadowAlertDialog.getLatestAlertDialog());
+        assertFalse(unsent.isFinishing());
+    }
+
+    @Test
+    public void closedListScreensStopRefreshing() throws Exception {
+        ActivityController<MainActivity> quizzes = Robolectric.buildActivity(MainActivity.class).setup();
+        ActivityController<LinkActivity> links = Robolectric.buildActivity(LinkActivity.class).setup();
+        waitFor(() -> quizzes.get().listview.getAdapter() != null && links.get().listview.getAdapter() != null);
+        quizzes.pause().stop().destroy();
+        links.pause().stop().destroy();
+        Thread.sleep(5500);
+        // Each refresh sets bFromTime as it starts.
+        assertFalse(quizzes.get().bFromTime);
+        assertFalse(links.get().bFromTime);
     }
 
     @Test

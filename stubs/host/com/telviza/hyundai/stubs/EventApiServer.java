@@ -39,7 +39,8 @@ public class EventApiServer {
     public final List<Map<String, String>> answers = new CopyOnWriteArrayList<>();
     public final List<Map<String, String>> questions = new CopyOnWriteArrayList<>();
 
-    private final JSONObject data;
+    /** What the server answers from, loaded from the data file. */
+    public final JSONObject data;
     private final HttpServer server;
 
     public EventApiServer(String dataFile) throws IOException, JSONException {

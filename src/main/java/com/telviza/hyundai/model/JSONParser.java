@@ -43,6 +43,7 @@ public class JSONParser {
             }
         } catch (Exception e) {
         }
+        httpClient.getConnectionManager().shutdown();
  
         return bSuccess;        
     }
@@ -51,6 +52,7 @@ public class JSONParser {
         StringBuilder	str = new StringBuilder();
         HttpClient client = new DefaultHttpClient();
         HttpGet get = new HttpGet(url);
+        JSONObject jObject = null;
  
         try {
             HttpResponse response = client.execute(get);
@@ -64,6 +66,7 @@ public class JSONParser {
         } catch (Exception e) {
            e.printStackTrace();
         }
+        client.getConnectionManager().shutdown();
         return jObject;
     }
 }

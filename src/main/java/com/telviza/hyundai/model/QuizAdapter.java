@@ -57,7 +57,7 @@ public class QuizAdapter extends BaseAdapter
         }
         else
         {
-        	if(mIDs.contains(model.strId))
+        	if(("," + mIDs).contains("," + model.strId + ","))
         	{
         		icon.setImageResource(R.drawable.complete);
         	}
