@@ -2,8 +2,6 @@ package com.telviza.hyundai.model;
 
 import com.telviza.hyundai.HyundaiApplication;
 
-import java.io.InputStream;
-
 import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
 import org.apache.http.client.HttpClient;
@@ -13,10 +11,6 @@ import org.apache.http.util.EntityUtils;
 import org.json.JSONObject;
 
 public class JSONParser {
- 
-    static InputStream iStream = null;
-    static JSONObject jObject = null;
-    static String json = "";
  
     // constructor
     public JSONParser() {
@@ -36,7 +30,7 @@ public class JSONParser {
             
             if(responseBody.indexOf("invalid user") <= 0)
             {
-            	jObject = new JSONObject(responseBody);
+            	JSONObject jObject = new JSONObject(responseBody);
             	app.strUserid = jObject.getString("result");
 	            
 	            bSuccess = true;
@@ -56,7 +50,6 @@ public class JSONParser {
  
         try {
             HttpResponse response = client.execute(get);
-            response.getStatusLine();
             HttpEntity entity = response.getEntity();
      
             String retSrc = EntityUtils.toString(entity); 
