@@ -109,7 +109,7 @@ public class LinkActivity extends Activity implements AdapterView.OnItemClickLis
 
 		HyundaiApplication app = (HyundaiApplication)getApplication();
 		
-		SharedPreferences pref = getSharedPreferences("Hundai" + app.strUserid, 0);
+		SharedPreferences pref = getSharedPreferences("Hundai" + app.strUserid, MODE_PRIVATE);
 		String strIDs = pref.getString("ids", "");
 		JSONObject model = arrayLinks.get(position);
 		
@@ -133,7 +133,7 @@ public class LinkActivity extends Activity implements AdapterView.OnItemClickLis
         	{
         		HyundaiApplication app = (HyundaiApplication)getApplication();
         		
-        		SharedPreferences pref = getSharedPreferences("Hundai" + app.strUserid, 0);
+        		SharedPreferences pref = getSharedPreferences("Hundai" + app.strUserid, MODE_PRIVATE);
         		String strIDs = pref.getString("ids", "");
         		
 	        	adapter = new LinkAdapter(LinkActivity.this, arrayLinks, strIDs);

@@ -74,7 +74,7 @@ public class MainActivity extends Activity implements AdapterView.OnItemClickLis
 			HyundaiApplication app = ((HyundaiApplication)getApplication());
 	   		if(!bFromTime)
 	   		{
-	   			SharedPreferences pref = getSharedPreferences("Hundai" + app.strUserid, 0); // 0 - for private mode
+	   			SharedPreferences pref = getSharedPreferences("Hundai" + app.strUserid, MODE_PRIVATE);
 	   			String strIDs = pref.getString("ids", "");
 		   		adapter = new QuizAdapter(MainActivity.this,arrayQuiz,strIDs);
 		   		listview.setAdapter(adapter);
@@ -154,7 +154,7 @@ public class MainActivity extends Activity implements AdapterView.OnItemClickLis
 	{
 		HyundaiApplication app = ((HyundaiApplication)getApplication());
 	
-		SharedPreferences pref = getSharedPreferences("Hundai" + app.strUserid, 0); // 0 - for private mode
+		SharedPreferences pref = getSharedPreferences("Hundai" + app.strUserid, MODE_PRIVATE);
 		String strIDs = pref.getString("ids", "");		
 		QuizModel model = arrayQuiz.get(position);
 		if(("," + strIDs).contains("," + model.strId + ",") || !model.available.equals("1"))

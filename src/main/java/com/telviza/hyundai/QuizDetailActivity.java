@@ -89,7 +89,7 @@ public class QuizDetailActivity extends Activity implements View.OnClickListener
 						HyundaiApplication app = ((HyundaiApplication)getApplication());
 						app.nCorrectAnswer = nCorrectAnswer;
 						app.nTotalQue = curModel.questions.size();
-						SharedPreferences pref = getSharedPreferences("Hundai" + app.strUserid, 0); // 0 - for private mode
+						SharedPreferences pref = getSharedPreferences("Hundai" + app.strUserid, MODE_PRIVATE);
 				   		
 				   		String strIDs = pref.getString("ids", "");
 				   		strIDs = strIDs + String.format("%s,", curModel.strId);
