@@ -81,7 +81,7 @@ public class FaqActivity extends Activity implements AdapterView.OnItemClickList
 		btnLink.setOnClickListener(this);
 		
 		ImageButton btnMain = (ImageButton) findViewById(R.id.btnQuiz);
-		btnMain.setOnClickListener(this);;
+		btnMain.setOnClickListener(this);
 	}
 
 	/**

@@ -90,7 +90,7 @@ public class LinkActivity extends Activity implements AdapterView.OnItemClickLis
 		btnLink.setOnClickListener(this);
 		
 		ImageButton btnMain = (ImageButton) findViewById(R.id.btnQuiz);
-		btnMain.setOnClickListener(this);;
+		btnMain.setOnClickListener(this);
 		
 		bFromTime = false;
 	}
@@ -107,10 +107,6 @@ public class LinkActivity extends Activity implements AdapterView.OnItemClickLis
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 
-		HyundaiApplication app = (HyundaiApplication)getApplication();
-		
-		SharedPreferences pref = getSharedPreferences("Hundai" + app.strUserid, MODE_PRIVATE);
-		String strIDs = pref.getString("ids", "");
 		JSONObject model = arrayLinks.get(position);
 		
 		try {

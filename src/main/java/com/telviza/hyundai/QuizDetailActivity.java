@@ -63,7 +63,6 @@ public class QuizDetailActivity extends Activity implements View.OnClickListener
 		btn3.setOnClickListener(this);
 		
 		Typeface tf = Typeface.createFromAsset(this.getAssets(), "fflg.ttf");  
-		Typeface.createFromAsset(this.getAssets(), "ffbd.ttf");  
 		btn1.setTypeface(tf);
 		btn2.setTypeface(tf);
 		btn3.setTypeface(tf);
@@ -169,7 +168,7 @@ public class QuizDetailActivity extends Activity implements View.OnClickListener
 		QuestionModel queModel = curModel.questions.get(nIndex);
 		switch (id) {
 		case R.id.btn1:		
-			btn = (Button)findViewById(R.id.btn1);
+			btn = btn1;
 			if(queModel.correctAnswer.equals("1"))
 			{
 				nCorrectAnswer++;
@@ -181,7 +180,7 @@ public class QuizDetailActivity extends Activity implements View.OnClickListener
 			}
 			break;
 		case R.id.btn2:		
-			btn = (Button)findViewById(R.id.btn2);
+			btn = btn2;
 			if(queModel.correctAnswer.equals("2"))
 			{
 				nCorrectAnswer++;
@@ -193,7 +192,7 @@ public class QuizDetailActivity extends Activity implements View.OnClickListener
 			}
 			break;
 		case R.id.btn3:
-			btn = (Button)findViewById(R.id.btn3);
+			btn = btn3;
 			if(queModel.correctAnswer.equals("3"))
 			{
 				nCorrectAnswer++;

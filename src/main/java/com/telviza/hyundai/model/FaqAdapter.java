@@ -63,7 +63,6 @@ public class FaqAdapter extends BaseAdapter
         }
         
         Typeface tf=Typeface.createFromAsset(con.getAssets(), "fflg.ttf");
-		Typeface tf1=Typeface.createFromAsset(con.getAssets(), "ffbd.ttf");
 		txtQuestion.setTypeface(tf);
 		txtAnswer.setTypeface(tf);
                 

@@ -27,9 +27,7 @@ public class QuestionModel
 		
 		for(int i=0;i<array.length();i++)
 		{
-			String object 		= array.getString(i);
-				
-			answers.add(object);
+			answers.add(array.getString(i));
 		}
 	}
 	

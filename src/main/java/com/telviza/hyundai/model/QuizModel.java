@@ -30,10 +30,10 @@ public class QuizModel
 		{
 			JSONObject object = (JSONObject)array.get(i);
 				
-			QuestionModel		quiz = new QuestionModel();
-			quiz.getQuestionFromJson(object);
+			QuestionModel		question = new QuestionModel();
+			question.getQuestionFromJson(object);
 			
-			questions.add(quiz);
+			questions.add(question);
 		}
 	}
 	
