@@ -131,23 +131,23 @@ public class HyundaiApplication extends Application
     
     // Start to get survey status
     public void startGetSurveyStatus() {
-    	MyTimerTask myTask = new MyTimerTask();
+    	SurveyStatusTask task = new SurveyStatusTask();
     	
     	// First poll after 10 s. Each run then schedules the next 5 s later, so once started the
     	// polling does not stop. Every schedule creates a new Timer.
-    	new Timer().schedule(myTask, 10000);
+    	new Timer().schedule(task, 10000);
     }
     
     // Timer task to get survey status
-    class MyTimerTask extends TimerTask {
+    class SurveyStatusTask extends TimerTask {
 
 		@Override
 		public void run() {
 			
 			// Set Repeat
-			MyTimerTask myTask = new MyTimerTask();
+			SurveyStatusTask task = new SurveyStatusTask();
 			// Rescheduled before fetching, so a failure later in this run does not end the chain.
-			new Timer().schedule(myTask, 5000);
+			new Timer().schedule(task, 5000);
 			
 	    	String strURL = "";
 	    	strURL += Const.WEB_API_URL;

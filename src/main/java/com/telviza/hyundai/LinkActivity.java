@@ -135,11 +135,11 @@ public class LinkActivity extends Activity implements AdapterView.OnItemClickLis
 	        	adapter = new LinkAdapter(LinkActivity.this, arrayLinks, strIDs);
 	            listview.setAdapter(adapter);
 	            
-	        	MyTimerTask myTask = new MyTimerTask();
+	        	RefreshTask task = new RefreshTask();
 	        	
 	        	// Only the first load schedules the timer, to repeat every 5 s until onDestroy
 	        	// cancels it.
-	        	timer.schedule(myTask, 5000, 5000);
+	        	timer.schedule(task, 5000, 5000);
         	}
         	else
         	{
@@ -215,7 +215,7 @@ public class LinkActivity extends Activity implements AdapterView.OnItemClickLis
     }
     
     // Timer task to refresh the external links
-    class MyTimerTask extends TimerTask {
+    class RefreshTask extends TimerTask {
 
 		@Override
 		public void run() {

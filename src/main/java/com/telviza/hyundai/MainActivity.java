@@ -79,8 +79,8 @@ public class MainActivity extends Activity implements AdapterView.OnItemClickLis
 		   		adapter = new QuizAdapter(MainActivity.this,arrayQuiz,strIDs);
 		   		listview.setAdapter(adapter);
 		   		
-		   		MyTimerTask myTask = new MyTimerTask();
-		   		timer.schedule(myTask, 5000, 5000);
+		   		RefreshTask task = new RefreshTask();
+		   		timer.schedule(task, 5000, 5000);
 	   		}
 	   		else
 	   		{
@@ -182,7 +182,7 @@ public class MainActivity extends Activity implements AdapterView.OnItemClickLis
 		timer.cancel();
 	}
 	
-	class MyTimerTask extends TimerTask
+	class RefreshTask extends TimerTask
     {
     	@Override
     	public void run() 

@@ -39,7 +39,7 @@ public class QuizDetailActivity extends Activity implements View.OnClickListener
 	int nCorrectAnswer;
 	boolean isFinished = false;
 	int nCountNumber;
-	MyTimerTask myTask;
+	CountdownTask countdownTask;
 	
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -131,9 +131,9 @@ public class QuizDetailActivity extends Activity implements View.OnClickListener
 				btn3.setText(queModel.answers.size() > 2 ? queModel.answers.get(2) : "");
 				alertLayout.setVisibility(View.GONE);
 	
-				myTask = new MyTimerTask();
+				countdownTask = new CountdownTask();
 				timer = new Timer();
-				timer.schedule(myTask, 1000, 1000);
+				timer.schedule(countdownTask, 1000, 1000);
 				// The countdown's 15 ticks and its time-out tick, then the overlay's 3 s.
 				AlertTimer task = new AlertTimer();
 				timer.schedule(task, 19000);
@@ -207,7 +207,7 @@ public class QuizDetailActivity extends Activity implements View.OnClickListener
 			break;
 		}
 		
-		myTask.cancel();
+		countdownTask.cancel();
 		HyundaiApplication app = ((HyundaiApplication)getApplication());
 		String strURL = Const.WEB_API_URL + String.format("apiKey=1234&request=submit_quiz_answer&user_id=%s&question_id=%s&answer=%s&is_correct=%d", 
 				app.strUserid, queModel.id, Uri.encode(btn.getText().toString()), isCorrect).replace(" ", "%20");
@@ -215,7 +215,7 @@ public class QuizDetailActivity extends Activity implements View.OnClickListener
 		initQuestion();
 	}
 	
-	class MyTimerTask extends TimerTask
+	class CountdownTask extends TimerTask
     {
     	@Override
     	public void run() 
@@ -223,17 +223,17 @@ public class QuizDetailActivity extends Activity implements View.OnClickListener
     		if(nCountNumber > 0)
     		{
     			nCountNumber--;
-    			handler.sendEmptyMessage(0);
+    			countdownHandler.sendEmptyMessage(0);
     		}
     		else
     		{
     			cancel();
-    			handler1.sendEmptyMessage(0);
+    			alertHandler.sendEmptyMessage(0);
     		}
     	}
     }
 	
-	private Handler handler1 = new Handler()
+	private Handler alertHandler = new Handler()
 	{			  
 		@Override
 	   	 public void handleMessage(Message msg) 
@@ -250,7 +250,7 @@ public class QuizDetailActivity extends Activity implements View.OnClickListener
 	   	}
 	};
 	
-	private Handler handler = new Handler()
+	private Handler countdownHandler = new Handler()
 	{			  
 		@Override
 	   	 public void handleMessage(Message msg) 
@@ -300,7 +300,7 @@ public class QuizDetailActivity extends Activity implements View.OnClickListener
 		@Override
 		public void run() 
     	{  
-			handler1.sendEmptyMessage(1);
+			alertHandler.sendEmptyMessage(1);
     	}
 	}
 }
