@@ -46,7 +46,7 @@ public class FaqActivity extends Activity implements AdapterView.OnItemClickList
 		
     	String strURL = "";
     	strURL += Const.WEB_API_URL;
-    	strURL += String.format("apiKey=1234&request=get_faqs");
+    	strURL += "apiKey=1234&request=get_faqs";
     	
     	// The request starts before setContentView and before arrayFaq exists. This works because
     	// onPostExecute runs on the main thread only after onCreate has returned, so listview and

@@ -40,7 +40,7 @@ public class HyundaiApplication extends Application
 	
     	String strURL = "";
     	strURL += Const.WEB_API_URL;
-    	strURL += String.format("apiKey=1234&request=survey_available");
+    	strURL += "apiKey=1234&request=survey_available";
 
     	// Survey status is fetched once at startup. startGetSurveyStatus polls it afterwards.
     	new JSONParseSurvey(strURL).execute();
@@ -151,7 +151,7 @@ public class HyundaiApplication extends Application
 			
 	    	String strURL = "";
 	    	strURL += Const.WEB_API_URL;
-	    	strURL += String.format("apiKey=1234&request=survey_available");
+	    	strURL += "apiKey=1234&request=survey_available";
 	    	
 	    	new JSONParseSurvey(strURL).execute();
 			

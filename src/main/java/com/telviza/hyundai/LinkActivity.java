@@ -58,7 +58,7 @@ public class LinkActivity extends Activity implements AdapterView.OnItemClickLis
 		
     	String strURL = "";
     	strURL += Const.WEB_API_URL;
-    	strURL += String.format("apiKey=1234&request=get_external_links");
+    	strURL += "apiKey=1234&request=get_external_links";
     	
     	// As with the FAQ screen, onPostExecute cannot run before onCreate returns. onPreExecute
     	// runs inside execute and sees bFromTime still false, so the first load shows the dialog.
@@ -226,7 +226,7 @@ public class LinkActivity extends Activity implements AdapterView.OnItemClickLis
 			
 			String strURL = "";
 			strURL += Const.WEB_API_URL;
-			strURL += String.format("apiKey=1234&request=get_external_links");
+			strURL += "apiKey=1234&request=get_external_links";
 			
 			new JSONParseLink(strURL).execute();
 			

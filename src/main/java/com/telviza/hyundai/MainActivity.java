@@ -44,7 +44,7 @@ public class MainActivity extends Activity implements AdapterView.OnItemClickLis
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN ,
 				                WindowManager.LayoutParams.FLAG_FULLSCREEN);
-		String strURL = Const.WEB_API_URL + String.format("apiKey=1234&request=quiz_questions");
+		String strURL = Const.WEB_API_URL + "apiKey=1234&request=quiz_questions";
 		new JSONParseQuiz(strURL).execute();	
 		setContentView(R.layout.main);
 		listview = (ListView)findViewById(R.id.listView1);
@@ -188,7 +188,7 @@ public class MainActivity extends Activity implements AdapterView.OnItemClickLis
     	public void run() 
     	{        
       		 bFromTime = true;
-      		String strURL = Const.WEB_API_URL + String.format("apiKey=1234&request=quiz_questions");
+      		String strURL = Const.WEB_API_URL + "apiKey=1234&request=quiz_questions";
     		new JSONParseQuiz(strURL).execute();	
      	}
     }

@@ -57,7 +57,7 @@ public class SurveyActivity  extends Activity implements View.OnClickListener
 		getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,WindowManager.LayoutParams.FLAG_FULLSCREEN);
 		setContentView(R.layout.survey);
 
-		String strURL = Const.WEB_API_URL  + String.format("apiKey=1234&request=survey_questions");
+		String strURL = Const.WEB_API_URL  + "apiKey=1234&request=survey_questions";
 		new JSONParseGetSurvey(strURL).execute();
 
 		
